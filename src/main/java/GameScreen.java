@@ -205,8 +205,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 		screenHeight = getHeight();
 		backgroundImage = null;
 		this.midlet = midlet;
-		g = getGraphics();
 		setFullScreenMode(true);
+		g = getGraphics();
 		currentStage = 1;
 	}
 
