@@ -152,7 +152,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 	private boolean actionPending = false;
 
 	/**
-	 * Goes 0 to 1 at 3000 score (spawning the boss), 1 to 2 at 9000 and 2 to 3 at 16000.
+	 * Goes 0 to 1 at 3000 score, 1 to 2 at 9000 and 2 to 3 at 16000, each time spawning the boss
+	 * of the current stage.
 	 */
 	private byte stageIndex = 0;
 	/**
@@ -493,7 +494,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		spawnY = 70 + this.randomInt(110);
 		enemyState = 0;
 		spriteFrame = 0;
-		enemyKind = 1;
+		enemyKind = currentStage;
 		bossLife = 80;
 		bossState = 0;
 		int[] boss = new int[] { spawnX, spawnY, enemyState, spriteFrame, enemyKind, bossLife, bossState };
@@ -3108,6 +3109,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 									}
 								}
 								if (score >= 9000 && stageIndex == 1) {
+									spawnBoss();
 									stageIndex = 2;
 								}
 							}
@@ -3127,6 +3129,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 									}
 								}
 								if (score >= 16000 && stageIndex == 2) {
+									spawnBoss();
 									stageIndex = 3;
 								}
 							}
