@@ -1883,7 +1883,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	/**
 	 * Only the latest key is kept. Releasing a key clears keyHeld but leaves lastKey, and the loop
-	 * reads input only while keyHeld is true.
+	 * reads input only while keyHeld is true. The soft keys in play and on the confirmation, and
+	 * any key on the ending and failed screens, clear keyHeld too, so one press acts only once.
 	 */
 	public final void keyPressed(int keyCode) {
 		keyHeld = true;
@@ -2022,7 +2023,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			case statePlaying:
 				// Gameplay input is accepted only with energy left, outside the special move and
 				// while busy is 0. Key codes 48..57 are the MIDP KEY_NUM0..KEY_NUM9 values.
-				if (energy > 0 && playerState != 8 && busy == 0) {
+				if (energy > 0 && playerState != 8 && playerState != 23 && busy == 0) {
 					if (!locked && !actionPending && (lastKey == -1 || lastKey == 50)) {
 						if (idleTicks < 2) {
 							playerState = 3;
@@ -2127,6 +2128,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (lastKey == -6 && !paused) {
 					screen = statePauseQuit;
 					paused = true;
+					keyHeld = false;
 				}
 				if (lastKey == -7) {
 					if (!paused) {
@@ -2134,6 +2136,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 					} else {
 						paused = false;
 					}
+					keyHeld = false;
 				}
 				break;
 			case stateHelp:
@@ -2145,12 +2148,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (lastKey != 0) {
 					unloadImages();
 					screen = stateMenu;
+					keyHeld = false;
 				}
 				break;
 			case stateFailed:
 				if (lastKey != 0) {
 					unloadImages();
 					screen = stateMenu;
+					keyHeld = false;
 				}
 				break;
 			case stateCredits:
@@ -2166,11 +2171,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 					actionCooldown = 2;
 					screen = statePlaying;
 					paused = false;
+					keyHeld = false;
 					break;
 				case -6:
 					actionCooldown = 2;
 					screen = stateMenu;
 					unloadImages();
+					keyHeld = false;
 					break;
 				default:
 					break;
