@@ -1,0 +1,490 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Plays the game through MicroEmulator's headless launcher, started once for all the tests (and
+ * again after QUIT ends the MIDlet). Keys go to the running GameScreen, state is read from its
+ * private fields. Screens: 0 logo, 3 menu, 4 play, 5 help, 7 ending, 8 failed, 9 about, 10 the
+ * back-to-menu question. The jobs are those of GAME.md, in its order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameScreenTest {
+
+	private static MIDlet midlet;
+	private static GameScreen game;
+
+	@Before
+	public void startGame() throws Exception {
+		if (midlet != null && MIDletBridge.getCurrentMIDlet() == midlet) {
+			return;
+		}
+		Thread host = new Thread() {
+			public void run() {
+				Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "gfmidlet" });
+			}
+		};
+		host.start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				MIDlet current = MIDletBridge.getCurrentMIDlet();
+				return current instanceof gfmidlet && Display.getDisplay(current).getCurrent() instanceof GameScreen;
+			}
+		});
+		midlet = MIDletBridge.getCurrentMIDlet();
+		game = (GameScreen) Display.getDisplay(midlet).getCurrent();
+	}
+
+	// Job 1: the logo shows for about 1.5 s, then the menu with NEW GAME selected; a held key
+	// moves the selection.
+	@Test
+	public void job01StartShowsTheLogoThenTheMenu() throws Exception {
+		long start = System.currentTimeMillis();
+		assertEquals(0, num("screen"));
+		waitFor("screen", 3);
+		assertTrue(System.currentTimeMillis() - start >= 1000);
+		assertEquals(101, num("menuSelectY"));
+		waitForPixel(5, 5, 0x303030);
+		pressUntil(-2, "menuSelectY", 126);
+	}
+
+	// Job 2: up/down move the selection and wrap at both ends; the left soft key picks.
+	@Test
+	public void job02MenuWrapsAtBothEndsAndPicks() throws Exception {
+		menu();
+		pressUntil(-1, "menuSelectY", 176);
+		pressUntil(-2, "menuSelectY", 101);
+		pressUntil(-2, "menuSelectY", 126);
+		pressUntil(-6, "screen", 5);
+	}
+
+	// Job 3: fire on NEW GAME starts stage 1 with its background, the HUD strip with the full
+	// energy bar, and the first enemy.
+	@Test
+	public void job03NewGameStartsStageOne() throws Exception {
+		newGame();
+		assertEquals(1, num("currentStage"));
+		assertEquals(500, num("energy"));
+		waitForPixel(5, 100, 0x608060);
+		waitForPixel(5, 5, 0x202020);
+		waitForPixel(150, 11, 0x00FFFF);
+		waitFor(size("groundEnemiesA", 1));
+	}
+
+	// Job 4: walking right moves the player and scrolls the stage, the enemies shifting with it;
+	// walking left winds it all back.
+	@Test
+	public void job04WalkingScrollsTheStageAndTheEnemies() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		// Out of reach in y, and within 20 px in x so that it does not walk meanwhile.
+		enemy[1] = 80;
+		enemy[0] = num("playerX") + 10;
+		int x = num("playerX");
+		int enemyX = enemy[0];
+		pressUntil(54, "scrollOffset", 8);
+		int scroll = num("scrollOffset");
+		assertEquals(x + scroll, num("playerX"));
+		assertEquals(enemyX - scroll, enemy[0]);
+		assertEquals(0, num("facing"));
+		pressUntil(-3, "scrollOffset", 0);
+		assertEquals(x, num("playerX"));
+		assertEquals(enemyX, enemy[0]);
+		assertEquals(1, num("facing"));
+	}
+
+	@Test
+	public void job04StepsStayWithinY80To152() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		list("groundEnemiesA").removeAllElements();
+		pressUntil(50, "playerY", 80);
+		assertEquals(0, hold(-1, "playerY"));
+		pressUntil(56, "playerY", 152);
+		assertEquals(0, hold(-2, "playerY"));
+	}
+
+	// Job 5: the enemy chases the player; fire only hurts it while the player faces it; it hits
+	// back, and dies after enough hits for 100 score.
+	@Test
+	public void job05FireHitsOnlyTheFacedEnemyUntilItDies() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		final int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		enemy[0] = num("playerX") + 60;
+		enemy[1] = num("playerY") + 8;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(enemy[0] <= num("playerX") + 30 && enemy[1] == num("playerY"));
+			}
+		});
+		pressUntil(52, "facing", 1);
+		hold(-5, "animFrame");
+		assertEquals(10, enemy[5]);
+		pressUntil(-4, "facing", 0);
+		pressUntil(-5, "score", 100);
+		assertEquals(1, num("killCount"));
+		assertEquals(0, list("groundEnemiesA").size());
+		assertTrue(num("energy") < 500);
+	}
+
+	// Job 5: 9 is refused at 5 energy; above that one press costs 5 and pushes and hurts the
+	// enemies on the side the player faces.
+	@Test
+	public void job05SpecialMoveCostsFiveEnergyPushesAndHurts() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		enemy[1] = 80;
+		set("energy", 5);
+		assertEquals(0, hold(57, "playerState"));
+		assertEquals(5, num("energy"));
+		pressUntil(52, "facing", 1);
+		set("playerX", 100);
+		set("energy", 100);
+		// 40 px to the left, out of reach of the player and of its attacks.
+		enemy[0] = 60;
+		enemy[1] = num("playerY");
+		enemy[4] = 5;
+		game.keyPressed(57);
+		waitFor("playerState", 23);
+		Thread.sleep(300);
+		game.keyReleased(57);
+		waitFor("playerState", 0);
+		assertEquals(95, num("energy"));
+		assertTrue(enemy[0] <= 20);
+		assertTrue(enemy[5] <= 6);
+	}
+
+	// Job 5: 0, 1 and 3 play their combo moves to the end.
+	@Test
+	public void job05ComboKeysPlayTheirMoves() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		list("groundEnemiesA").removeAllElements();
+		int[][] combos = { { 48, 30 }, { 49, 40 }, { 51, 50 } };
+		for (int i = 0; i < combos.length; i++) {
+			pressUntil(combos[i][0], "playerState", combos[i][1]);
+			assertEquals(1, num("attacking"));
+			waitFor("playerState", 0);
+			assertEquals(0, num("attacking"));
+		}
+	}
+
+	// Job 6: soldier A, soldier B after the first kill, the air enemy after the second; after
+	// the third the road hint shows and the next wave begins.
+	@Test
+	public void job06WavesFollowTheKills() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		((int[]) list("groundEnemiesA").elementAt(0))[5] = -1;
+		waitFor(size("groundEnemiesB", 1));
+		assertEquals(0, list("groundEnemiesA").size());
+		assertEquals(0, list("airEnemies").size());
+		((int[]) list("groundEnemiesB").elementAt(0))[5] = -1;
+		waitFor(size("airEnemies", 1));
+		((int[]) list("airEnemies").elementAt(0))[5] = -1;
+		waitForPixel(150, 100, 0xFFFF00);
+		waitFor(size("groundEnemiesA", 1));
+		assertEquals(0, num("killCount"));
+		assertEquals(300, num("score"));
+	}
+
+	// Job 7: each stage's boss comes at its score with a life bar; beating it starts the next
+	// stage, and stage 3's boss leads to the ending.
+	@Test
+	public void job07BossesEndTheStagesUpToTheEnding() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		int[] scores = { 3000, 9000, 16000 };
+		for (int stage = 1; stage <= 3; stage++) {
+			assertEquals(stage, num("currentStage"));
+			set("score", scores[stage - 1]);
+			int[] boss = boss();
+			assertEquals(stage, boss[4]);
+			waitForPixel(40, 182, 0x00FF00);
+			boss[5] = -1;
+			if (stage < 3) {
+				waitFor("currentStage", stage + 1);
+				assertEquals(500, num("energy"));
+			}
+		}
+		waitFor("screen", 7);
+		waitForPixel(5, 5, 0x400040);
+	}
+
+	// Job 7: a kind-1 boss retreats once when its life falls to 20, then fights on.
+	@Test
+	public void job07BossRetreatsOnceAtLife20() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		set("score", 3000);
+		final int[] boss = boss();
+		boss[5] = 20;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(boss[2] == 4);
+			}
+		});
+		assertEquals(1, boss[6]);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(boss[2] != 4);
+			}
+		});
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			assertTrue(boss[2] != 4);
+		}
+	}
+
+	// Job 8: a key on the ending screen leads to the menu, and only there.
+	@Test
+	public void job08AnyKeyLeavesTheEndingForTheMenu() throws Exception {
+		newGame();
+		set("missionResult", 5);
+		waitFor("screen", 7);
+		assertEquals(1, hold(-5, "screen"));
+		assertEquals(3, num("screen"));
+	}
+
+	// Job 9: energy below 0 with no life left fails the mission; a key leads to the menu.
+	@Test
+	public void job09NoEnergyLeftFailsTheMission() throws Exception {
+		newGame();
+		set("energy", -1);
+		waitFor("screen", 8);
+		assertEquals(1, hold(-6, "screen"));
+		assertEquals(3, num("screen"));
+	}
+
+	// Job 10: one press of the right soft key pauses, and nothing moves until the next one.
+	@Test
+	public void job10RightSoftKeyPausesAndNothingMoves() throws Exception {
+		newGame();
+		waitFor(size("groundEnemiesA", 1));
+		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		assertEquals(1, hold(-7, "paused"));
+		assertEquals(1, num("paused"));
+		int tick = num("tick");
+		int[] before = (int[]) enemy.clone();
+		assertEquals(0, hold(-4, "playerX"));
+		Thread.sleep(300);
+		assertEquals(tick, num("tick"));
+		assertEquals(15, num("playerX"));
+		assertTrue(java.util.Arrays.equals(before, enemy));
+		assertEquals(1, hold(-7, "paused"));
+		assertEquals(0, num("paused"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(num("playerX") != 15);
+			}
+		});
+	}
+
+	// Job 11: the left soft key asks first; the right soft key resumes play, the left one goes
+	// back to the menu.
+	@Test
+	public void job11LeftSoftKeyAsksBeforeGoingBackToTheMenu() throws Exception {
+		newGame();
+		assertEquals(1, hold(-6, "screen"));
+		assertEquals(10, num("screen"));
+		assertEquals(1, hold(-7, "screen"));
+		assertEquals(4, num("screen"));
+		assertEquals(0, num("paused"));
+		assertEquals(1, hold(-6, "screen"));
+		assertEquals(1, hold(-6, "screen"));
+		assertEquals(3, num("screen"));
+	}
+
+	// Job 12: HELP shows the help image until the right soft key.
+	@Test
+	public void job12HelpShowsItsImage() throws Exception {
+		menu();
+		pressUntil(-2, "menuSelectY", 126);
+		pressUntil(-5, "screen", 5);
+		waitForPixel(5, 5, 0x000040);
+		pressUntil(-7, "screen", 3);
+	}
+
+	// Job 13: ABOUT scrolls the credits up and starts them again from the bottom.
+	@Test
+	public void job13AboutScrollsTheCredits() throws Exception {
+		menu();
+		pressUntil(-1, "menuSelectY", 176);
+		pressUntil(-1, "menuSelectY", 151);
+		pressUntil(-5, "screen", 9);
+		final int y = num("creditsY");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(num("creditsY") < y);
+			}
+		});
+		set("creditsY", -689);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(num("creditsY") > 200);
+			}
+		});
+		pressUntil(-7, "screen", 3);
+	}
+
+	// Job 14: QUIT ends the MIDlet; the host goes back to its launcher.
+	@Test
+	public void job14QuitEndsTheMidlet() throws Exception {
+		menu();
+		pressUntil(-1, "menuSelectY", 176);
+		game.keyPressed(-5);
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return Boolean.valueOf(MIDletBridge.getCurrentMIDlet() != midlet);
+				}
+			});
+		} finally {
+			game.keyReleased(-5);
+		}
+	}
+
+	// Job 15: the game pauses when the host hides it, and stays paused when shown again.
+	@Test
+	public void job15HidingPausesTheGame() throws Exception {
+		newGame();
+		Display display = Display.getDisplay(midlet);
+		display.setCurrent(new Form("other"));
+		waitFor("hidden", 1);
+		assertEquals(1, num("paused"));
+		int tick = num("tick");
+		display.setCurrent(game);
+		waitFor("hidden", 0);
+		Thread.sleep(300);
+		assertEquals(1, num("paused"));
+		assertEquals(tick, num("tick"));
+	}
+
+	private static void menu() throws Exception {
+		set("screen", 3);
+		set("menuSelectY", 101);
+	}
+
+	private static void newGame() throws Exception {
+		menu();
+		pressUntil(-5, "screen", 4);
+	}
+
+	/** Waits for the boss that the score brings. */
+	private static int[] boss() throws Exception {
+		waitFor(size("enemyList", 1));
+		return (int[]) list("enemyList").elementAt(0);
+	}
+
+	private static Callable<Boolean> size(final String name, final int size) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(list(name).size() == size);
+			}
+		};
+	}
+
+	/** Waits until the off-screen buffer that the screen shows has the colour at x, y. */
+	private static void waitForPixel(final int x, final int y, final int rgb) throws Exception {
+		final Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		buffer.setAccessible(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				int[] pixel = new int[1];
+				((Image) buffer.get(game)).getRGB(pixel, 0, 1, x, y, 1, 1);
+				return Boolean.valueOf((pixel[0] & 0xFFFFFF) == rgb);
+			}
+		});
+	}
+
+	/** Field value, with booleans as 0 and 1. */
+	private static int num(String name) throws Exception {
+		Object value = field(name).get(game);
+		return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Number) value).intValue();
+	}
+
+	private static void set(String name, int value) throws Exception {
+		Field f = field(name);
+		if (f.getType() == byte.class) {
+			f.setByte(game, (byte) value);
+		} else if (f.getType() == boolean.class) {
+			f.setBoolean(game, value != 0);
+		} else {
+			f.setInt(game, value);
+		}
+	}
+
+	private static Vector list(String name) throws Exception {
+		return (Vector) field(name).get(game);
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = GameScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Polls every 5 ms, for 10 s at the most. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call().booleanValue()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+	}
+
+	private static void waitFor(final String name, final int value) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Boolean.valueOf(num(name) == value);
+			}
+		});
+	}
+
+	/** Holds the key until the field has the value, then lets it go. */
+	private static void pressUntil(int key, String name, int value) throws Exception {
+		game.keyPressed(key);
+		try {
+			waitFor(name, value);
+		} finally {
+			game.keyReleased(key);
+		}
+	}
+
+	/**
+	 * Holds the key for 400 ms, four loops or so, as a phone user's press, and counts how often
+	 * the field changed meanwhile.
+	 */
+	private static int hold(int key, String name) throws Exception {
+		int changes = 0;
+		int last = num(name);
+		game.keyPressed(key);
+		for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			if (num(name) != last) {
+				changes++;
+				last = num(name);
+			}
+		}
+		game.keyReleased(key);
+		Thread.sleep(150);
+		return changes;
+	}
+}
