@@ -1883,8 +1883,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	/**
 	 * Only the latest key is kept. Releasing a key clears keyHeld but leaves lastKey, and the loop
-	 * reads input only while keyHeld is true. The soft keys in play and on the confirmation, and
-	 * any key on the ending and failed screens, clear keyHeld too, so one press acts only once.
+	 * reads input only while keyHeld is true. The soft keys in play and on the confirmation, any
+	 * key on the ending and failed screens, and reaching those two screens clear keyHeld too, so
+	 * one press acts only once.
 	 */
 	public final void keyPressed(int keyCode) {
 		keyHeld = true;
@@ -2384,6 +2385,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 									if (lives < 0) {
 										screen = stateFailed;
 										paused = true;
+										keyHeld = false;
 									}
 								}
 							}
@@ -3188,6 +3190,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 						missionResult = 6;
 						screen = stateEnding;
 						paused = false;
+						keyHeld = false;
 					}
 				}
 

@@ -1,55 +1,21 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 /**
- * Plays the game through MicroEmulator's headless launcher, started once for all the tests (and
- * again after QUIT ends the MIDlet). Keys go to the running GameScreen, state is read from its
- * private fields. Screens: 0 logo, 3 menu, 4 play, 5 help, 7 ending, 8 failed, 9 about, 10 the
- * back-to-menu question. The jobs are those of GAME.md, in its order.
+ * The jobs of GAME.md, in its order, and the rules they rest on; QUIT, which ends the MIDlet, is
+ * in QuitTest. job01 runs first, while the logo still shows.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameScreenTest {
-
-	private static MIDlet midlet;
-	private static GameScreen game;
-
-	@Before
-	public void startGame() throws Exception {
-		if (midlet != null && MIDletBridge.getCurrentMIDlet() == midlet) {
-			return;
-		}
-		Thread host = new Thread() {
-			public void run() {
-				Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "gfmidlet" });
-			}
-		};
-		host.start();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				MIDlet current = MIDletBridge.getCurrentMIDlet();
-				return current instanceof gfmidlet && Display.getDisplay(current).getCurrent() instanceof GameScreen;
-			}
-		});
-		midlet = MIDletBridge.getCurrentMIDlet();
-		game = (GameScreen) Display.getDisplay(midlet).getCurrent();
-	}
+public class GameScreenTest extends GameHost {
 
 	// Job 1: the logo shows for about 1.5 s, then the menu with NEW GAME selected; a held key
 	// moves the selection.
@@ -254,22 +220,32 @@ public class GameScreenTest {
 		}
 	}
 
-	// Job 8: a key on the ending screen leads to the menu, and only there.
+	// Job 8: the ending stays while a key held from play is still down; a new press leads to the
+	// menu, and only there.
 	@Test
 	public void job08AnyKeyLeavesTheEndingForTheMenu() throws Exception {
 		newGame();
+		game.keyPressed(-5);
 		set("missionResult", 5);
 		waitFor("screen", 7);
+		Thread.sleep(300);
+		game.keyReleased(-5);
+		assertEquals(7, num("screen"));
+		waitForPixel(5, 5, 0x400040);
 		assertEquals(1, hold(-5, "screen"));
 		assertEquals(3, num("screen"));
 	}
 
-	// Job 9: energy below 0 with no life left fails the mission; a key leads to the menu.
+	// Job 9: energy below 0 with no life left fails the mission, even with a key down; a new
+	// press leads to the menu.
 	@Test
 	public void job09NoEnergyLeftFailsTheMission() throws Exception {
 		newGame();
+		game.keyPressed(-6);
 		set("energy", -1);
-		waitFor("screen", 8);
+		Thread.sleep(300);
+		game.keyReleased(-6);
+		assertEquals(8, num("screen"));
 		assertEquals(1, hold(-6, "screen"));
 		assertEquals(3, num("screen"));
 	}
@@ -345,23 +321,6 @@ public class GameScreenTest {
 		pressUntil(-7, "screen", 3);
 	}
 
-	// Job 14: QUIT ends the MIDlet; the host goes back to its launcher.
-	@Test
-	public void job14QuitEndsTheMidlet() throws Exception {
-		menu();
-		pressUntil(-1, "menuSelectY", 176);
-		game.keyPressed(-5);
-		try {
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return Boolean.valueOf(MIDletBridge.getCurrentMIDlet() != midlet);
-				}
-			});
-		} finally {
-			game.keyReleased(-5);
-		}
-	}
-
 	// Job 15: the game pauses when the host hides it, and stays paused when shown again.
 	@Test
 	public void job15HidingPausesTheGame() throws Exception {
@@ -376,115 +335,5 @@ public class GameScreenTest {
 		Thread.sleep(300);
 		assertEquals(1, num("paused"));
 		assertEquals(tick, num("tick"));
-	}
-
-	private static void menu() throws Exception {
-		set("screen", 3);
-		set("menuSelectY", 101);
-	}
-
-	private static void newGame() throws Exception {
-		menu();
-		pressUntil(-5, "screen", 4);
-	}
-
-	/** Waits for the boss that the score brings. */
-	private static int[] boss() throws Exception {
-		waitFor(size("enemyList", 1));
-		return (int[]) list("enemyList").elementAt(0);
-	}
-
-	private static Callable<Boolean> size(final String name, final int size) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return Boolean.valueOf(list(name).size() == size);
-			}
-		};
-	}
-
-	/** Waits until the off-screen buffer that the screen shows has the colour at x, y. */
-	private static void waitForPixel(final int x, final int y, final int rgb) throws Exception {
-		final Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
-		buffer.setAccessible(true);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				int[] pixel = new int[1];
-				((Image) buffer.get(game)).getRGB(pixel, 0, 1, x, y, 1, 1);
-				return Boolean.valueOf((pixel[0] & 0xFFFFFF) == rgb);
-			}
-		});
-	}
-
-	/** Field value, with booleans as 0 and 1. */
-	private static int num(String name) throws Exception {
-		Object value = field(name).get(game);
-		return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Number) value).intValue();
-	}
-
-	private static void set(String name, int value) throws Exception {
-		Field f = field(name);
-		if (f.getType() == byte.class) {
-			f.setByte(game, (byte) value);
-		} else if (f.getType() == boolean.class) {
-			f.setBoolean(game, value != 0);
-		} else {
-			f.setInt(game, value);
-		}
-	}
-
-	private static Vector list(String name) throws Exception {
-		return (Vector) field(name).get(game);
-	}
-
-	private static Field field(String name) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	/** Polls every 5 ms, for 10 s at the most. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call().booleanValue()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(5);
-		}
-	}
-
-	private static void waitFor(final String name, final int value) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return Boolean.valueOf(num(name) == value);
-			}
-		});
-	}
-
-	/** Holds the key until the field has the value, then lets it go. */
-	private static void pressUntil(int key, String name, int value) throws Exception {
-		game.keyPressed(key);
-		try {
-			waitFor(name, value);
-		} finally {
-			game.keyReleased(key);
-		}
-	}
-
-	/**
-	 * Holds the key for 400 ms, four loops or so, as a phone user's press, and counts how often
-	 * the field changed meanwhile.
-	 */
-	private static int hold(int key, String name) throws Exception {
-		int changes = 0;
-		int last = num(name);
-		game.keyPressed(key);
-		for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end; Thread.sleep(5)) {
-			if (num(name) != last) {
-				changes++;
-				last = num(name);
-			}
-		}
-		game.keyReleased(key);
-		Thread.sleep(150);
-		return changes;
 	}
 }

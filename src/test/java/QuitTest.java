@@ -1,0 +1,28 @@
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
+
+/**
+ * Job 14 in a JVM of its own, since QUIT ends the one MIDlet that the host runs.
+ */
+public class QuitTest extends GameHost {
+
+	// Job 14: QUIT ends the MIDlet; the host goes back to its launcher.
+	@Test
+	public void job14QuitEndsTheMidlet() throws Exception {
+		menu();
+		pressUntil(-1, "menuSelectY", 176);
+		game.keyPressed(-5);
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return Boolean.valueOf(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+				}
+			});
+		} finally {
+			game.keyReleased(-5);
+		}
+	}
+}
