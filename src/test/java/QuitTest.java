@@ -2,14 +2,13 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.app.launcher.Launcher;
 
 /**
  * Job 14 in a JVM of its own, since QUIT ends the one MIDlet that the host runs.
  */
 public class QuitTest extends GameHost {
 
-	// Job 14: QUIT ends the MIDlet; the host goes back to its launcher.
+	// Job 14: QUIT ends the MIDlet: the host drops its context.
 	@Test
 	public void job14QuitEndsTheMidlet() throws Exception {
 		menu();
@@ -18,7 +17,7 @@ public class QuitTest extends GameHost {
 		try {
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return Boolean.valueOf(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+					return Boolean.valueOf(MIDletBridge.getMIDletContext(midlet) == null);
 				}
 			});
 		} finally {
