@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
@@ -76,6 +77,7 @@ public class GameScreenTest extends GameHost {
 		assertEquals(1, num("facing"));
 	}
 
+	// Job 4: up and down (2 and 8 too) step by 8 px, and no further than y 80 and 152.
 	@Test
 	public void job04StepsStayWithinY80To152() throws Exception {
 		newGame();
@@ -185,7 +187,8 @@ public class GameScreenTest extends GameHost {
 			set("score", scores[stage - 1]);
 			int[] boss = boss();
 			assertEquals(stage, boss[4]);
-			waitForPixel(40, 182, 0x00FF00);
+			// Past the end of a soldier's 40 px bar.
+			waitForPixel(70, 182, 0x00FF00);
 			boss[5] = -1;
 			if (stage < 3) {
 				waitFor("currentStage", stage + 1);
@@ -241,10 +244,10 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void job09NoEnergyLeftFailsTheMission() throws Exception {
 		newGame();
-		game.keyPressed(-6);
+		game.keyPressed(-4);
 		set("energy", -1);
 		Thread.sleep(300);
-		game.keyReleased(-6);
+		game.keyReleased(-4);
 		assertEquals(8, num("screen"));
 		assertEquals(1, hold(-6, "screen"));
 		assertEquals(3, num("screen"));
@@ -264,7 +267,7 @@ public class GameScreenTest extends GameHost {
 		Thread.sleep(300);
 		assertEquals(tick, num("tick"));
 		assertEquals(15, num("playerX"));
-		assertTrue(java.util.Arrays.equals(before, enemy));
+		assertTrue(Arrays.equals(before, enemy));
 		assertEquals(1, hold(-7, "paused"));
 		assertEquals(0, num("paused"));
 		waitFor(new Callable<Boolean>() {
