@@ -1908,7 +1908,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		busy = 0;
 		comboCount = 0;
 		idleTicks = 0;
-		lives = 0;
+		lives = 2;
 		playerX = 15;
 		playerY = 120;
 		score = 0;

@@ -239,12 +239,18 @@ public class GameScreenTest extends GameHost {
 		assertEquals(3, num("screen"));
 	}
 
-	// Job 9: energy below 0 with no life left fails the mission, even with a key down; a new
-	// press leads to the menu.
+	// Job 9: a new game has two spare lives, each reviving the player with energy; energy below
+	// 0 with no life left fails the mission, even with a key down; a new press leads to the menu.
 	@Test
 	public void job09NoEnergyLeftFailsTheMission() throws Exception {
 		newGame();
 		game.keyPressed(-4);
+		for (int life = 1; life >= 0; life--) {
+			set("energy", -1);
+			Thread.sleep(300);
+			assertEquals(life, num("lives"));
+			assertEquals(4, num("screen"));
+		}
 		set("energy", -1);
 		Thread.sleep(300);
 		game.keyReleased(-4);
