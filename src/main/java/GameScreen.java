@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends GameCanvas implements Runnable {
 
@@ -1952,7 +1951,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 								break;
 
 							case 176:
-								((MIDlet) midlet).notifyDestroyed(); // 菜单名字——QUIT
+								midlet.notifyDestroyed(); // 菜单名字——QUIT
 								break;
 
 							default:
@@ -1986,7 +1985,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 							break;
 
 						case 176:
-							((MIDlet) midlet).notifyDestroyed(); // 菜单名字——QUIT
+							midlet.notifyDestroyed(); // 菜单名字——QUIT
 							break;
 
 						default:
@@ -2007,7 +2006,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 						break;
 
 					case 176:
-						((MIDlet) midlet).notifyDestroyed(); // 菜单名字——QUIT
+						midlet.notifyDestroyed(); // 菜单名字——QUIT
 						break;
 
 					default:
