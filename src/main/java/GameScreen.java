@@ -830,7 +830,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		switch (screen) {
 		// 开机Logo
 		case stateLogo:
-			size: {
+			{
 				this.loadLogoImages();
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, screenWidth, screenHeight);
@@ -846,7 +846,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			break;
 		// 背景Logo
 		case stateIntro:
-			size: {
+			{
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.drawImage(this.logo99Image, 16, 38, 0);
@@ -854,7 +854,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 		// 开始菜单
 		case stateMenu:
-			size: {
+			{
 				unloadLogoImages();
 				loadMenuImages();
 				g.drawImage(this.backgroundImage, 0, 0, 0);
@@ -909,7 +909,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 				break;
 			}
 		case statePlaying:
-			size: {
+			{
 				unloadMenuImages();
 				loadHudImages();
 			}
@@ -1782,7 +1782,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		// loadStageTiles loads the ending image because screen is 7. Setting paused stops the
 		// update block while this screen is shown.
 		case stateEnding:
-			size: {
+			{
 				loadStageTiles();
 
 				g.drawImage(endingImage, 0, 0, 0);
@@ -1930,7 +1930,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			// 开始菜单
 			case stateMenu:
 				actionCooldown = 2;
-				size: {
+				pick: {
 					menuKey: {
 						switch (lastKey) {
 						// 选择
@@ -1963,13 +1963,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 						// 向下
 						case -2:
 							menuSelectY += 25;
-							break size;
+							break pick;
 						// 向上
 						case -1:
 							menuSelectY -= 25;
-							break size;
+							break pick;
 						default:
-							break size;
+							break pick;
 						}
 						switch (menuSelectY) {
 						case 101:
