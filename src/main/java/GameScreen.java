@@ -161,23 +161,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * "Mission finished" is drawn only while the value is odd.
 	 */
 	private byte missionResult = 0;
-	private byte bossState = 0;
-	private byte enemyState = 0;
-	private byte enemyKind = 0;
 	private int score = 0;
 	/**
 	 * Advances 10 per loop and switches to the menu after 140, about 15 loops.
 	 */
 	private int titleTimer = 0;
-	private int spawnX = 180;
-	private int spawnY = 70;
-	private byte bossLife = 40;
-	private int nextSpawnX = 0;
-	private int nextSpawnY = 0;
-	private byte spawnState = 0;
-	private byte spawnLife = 0;
-	private byte spawnKind = 0;
-	private byte spawnFrame = 0;
 	/**
 	 * 0..500. Pickups cap it at 500.
 	 */
@@ -185,7 +173,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 	private byte comboPower = 0;
 	private byte idleTicks = 0;
 	private byte animFrame = 0;
-	private byte spriteFrame = 29;
 	private byte spawnStep = 0;
 	private byte killCount = 0;
 	private byte stageClearTimer = 0;
@@ -404,8 +391,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Adds a ground A enemy at (130, 120) with 10 life. The nextSpawn fields are only scratch for
-	 * building the array.
+	 * Adds a ground A enemy at (130, 120), chasing from frame 0 as kind 1, with 10 life.
 	 */
 	private final void spawnSoldierA() {
 		try {
@@ -420,14 +406,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			e.printStackTrace();
 		}
 
-		nextSpawnX = 130;
-		nextSpawnY = 120;
-		spawnState = 0;
-		spawnFrame = 0;
-		spawnKind = 1;
-		spawnLife = 10;
-		int[] enemy = new int[] { nextSpawnX, nextSpawnY, spawnState, spawnFrame, spawnKind, spawnLife };
-		groundEnemiesA.addElement(enemy);
+		groundEnemiesA.addElement(new int[] { 130, 120, 0, 0, 1, 10 });
 	}
 
 	private final void spawnSoldierB() {
@@ -443,14 +422,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			e.printStackTrace();
 		}
 
-		nextSpawnX = 130;
-		nextSpawnY = 130;
-		spawnState = 0;
-		spawnFrame = 0;
-		spawnKind = 2;
-		spawnLife = 10;
-		int[] enemy = new int[] { nextSpawnX, nextSpawnY, spawnState, spawnFrame, spawnKind, spawnLife };
-		groundEnemiesB.addElement(enemy);
+		groundEnemiesB.addElement(new int[] { 130, 130, 0, 0, 2, 10 });
 	}
 
 	private final void spawnAirEnemy() {
@@ -466,14 +438,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			e.printStackTrace();
 		}
 
-		nextSpawnX = 130;
-		nextSpawnY = 120;
-		spawnState = 0;
-		spawnFrame = 0;
-		spawnKind = 3;
-		spawnLife = 10;
-		int[] enemy = new int[] { nextSpawnX, nextSpawnY, spawnState, spawnFrame, spawnKind, spawnLife };
-		airEnemies.addElement(enemy);
+		airEnemies.addElement(new int[] { 130, 120, 0, 0, 3, 10 });
 	}
 
 	/**
@@ -489,15 +454,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			e.printStackTrace();
 		}
 
-		spawnX = 130;
-		spawnY = 70 + this.randomInt(110);
-		enemyState = 0;
-		spriteFrame = 0;
-		enemyKind = currentStage;
-		bossLife = 80;
-		bossState = 0;
-		int[] boss = new int[] { spawnX, spawnY, enemyState, spriteFrame, enemyKind, bossLife, bossState };
-		enemyList.addElement(boss);
+		enemyList.addElement(new int[] { 130, 70 + this.randomInt(110), 0, 0, currentStage, 80, 0 });
 		System.gc();
 	}
 
@@ -748,8 +705,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * positive.
 	 */
 	private final int randomInt(int bound) {
-		int value = Math.abs(this.random.nextInt() % bound);
-		return value;
+		return Math.abs(this.random.nextInt() % bound);
 	}
 
 	/**
@@ -2323,7 +2279,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 									crouching = true;
 									playerState = 0;
 									idleTicks++;
-									idleTicks = idleTicks > 9 ? (byte) 0 : idleTicks;
+									idleTicks = idleTicks > 9 ? 0 : idleTicks;
 									actionPending = false;
 								}
 							}
@@ -2334,7 +2290,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 									crouching = false;
 									playerState = 0;
 									idleTicks++;
-									idleTicks = idleTicks > 9 ? (byte) 0 : idleTicks;
+									idleTicks = idleTicks > 9 ? 0 : idleTicks;
 									actionPending = false;
 								}
 							}
