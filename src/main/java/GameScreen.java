@@ -324,7 +324,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/**
 	 * Called on every frame of play. Each image is loaded only while its field is null. tileSetB/C
 	 * tile i is a 32 × 32 window on its strip drawn at -i*32, so tile 3 shows strip columns
-	 * 96..127. Entering a stage drops the previous stage image, and screen 7 (stateEnding) drops
+	 * 96..127. Entering a stage drops the previous stage image, and the ending screen drops
 	 * map3 and loads the ending image.
 	 */
 	private final void loadStageTiles() {
@@ -378,7 +378,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 				}
 			}
 
-			if (screen == 7) {
+			if (screen == stateEnding) {
 				map3Image = null;
 				if (endingImage == null) {
 					endingImage = Image.createImage("/jies.png");
@@ -1735,7 +1735,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			g.drawImage(helpImage, 0, 0, 0);
 
 			break;
-		// loadStageTiles loads the ending image because screen is 7. Setting paused stops the
+		// loadStageTiles loads the ending image because screen is stateEnding. Setting paused stops the
 		// update block while this screen is shown.
 		case stateEnding:
 			{
@@ -1978,16 +1978,16 @@ public class GameScreen extends GameCanvas implements Runnable {
 				break;
 			case statePlaying:
 				// Gameplay input is accepted only with energy left, outside the special move and
-				// while busy is 0. Key codes 48..57 are the MIDP KEY_NUM0..KEY_NUM9 values.
+				// while busy is 0. The negative codes are the joystick and the soft keys.
 				if (energy > 0 && playerState != 8 && playerState != 23 && busy == 0) {
-					if (!locked && !actionPending && (lastKey == -1 || lastKey == 50)) {
+					if (!locked && !actionPending && (lastKey == -1 || lastKey == KEY_NUM2)) {
 						if (idleTicks < 2) {
 							playerState = 3;
 						}
 						actionPending = true;
 						comboCount = 0;
 					}
-					if (!locked && !actionPending && (lastKey == -2 || lastKey == 56)) {
+					if (!locked && !actionPending && (lastKey == -2 || lastKey == KEY_NUM8)) {
 						if (idleTicks < 2) {
 							if (playerState == 12) {
 								if (comboCount < 2) {
@@ -1999,13 +1999,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 						}
 						actionPending = true;
 					}
-					if (!locked && !actionPending && playerState != 12 && (lastKey == -3 || lastKey == 52)) {
+					if (!locked && !actionPending && playerState != 12 && (lastKey == -3 || lastKey == KEY_NUM4)) {
 						playerState = 1;
 						facing = 1;
 						comboCount = 0;
 						actionPending = true;
 					}
-					if (!locked && !actionPending && playerState != 12 && (lastKey == -4 || lastKey == 54)) {
+					if (!locked && !actionPending && playerState != 12 && (lastKey == -4 || lastKey == KEY_NUM6)) {
 						playerState = 2;
 						comboCount = 0;
 						facing = 0;
@@ -2014,7 +2014,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 					// Fire (-5 or key 5). In state 12 this picks finisher 13 when comboCount is at
 					// least 2 and comboPower is at least 12, otherwise finisher 11. Outside that,
 					// it starts attack 4, or 5 when crouching, both from frame 5.
-					if (lastKey == -5 || lastKey == 53) {
+					if (lastKey == -5 || lastKey == KEY_NUM5) {
 						if (playerState == 12) {
 							if (comboCount >= 2 && comboPower >= 12) {
 								animFrame = 4;
@@ -2051,7 +2051,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 					}
 					// Key 9 costs 5 energy and needs more than 5 to start. It uses state 8 when
 					// facing right and 23 when facing left.
-					if (lastKey == 57 && energy > 5) {
+					if (lastKey == KEY_NUM9 && energy > 5) {
 						if (facing == 0) {
 							playerState = 8;
 						} else {
@@ -2064,17 +2064,17 @@ public class GameScreen extends GameCanvas implements Runnable {
 					}
 					// The combo keys ignore locked and actionPending and override whatever state
 					// the player is in.
-					if (lastKey == 48) {
+					if (lastKey == KEY_NUM0) {
 						playerState = 30;
 						animFrame = 30;
 						attacking = true;
 					}
-					if (lastKey == 49) {
+					if (lastKey == KEY_NUM1) {
 						playerState = 40;
 						animFrame = 40;
 						attacking = true;
 					}
-					if (lastKey == 51) {
+					if (lastKey == KEY_NUM3) {
 						playerState = 50;
 						animFrame = 50;
 						attacking = true;
