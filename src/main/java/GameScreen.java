@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class GameScreen extends GameCanvas implements Runnable {
 
-	private Thread gt;
+	private Thread gameThread;
 	private Graphics g; // 主绘图对象
 	private Image backgroundImage;
 
@@ -46,13 +46,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 	private Image endingImage = null;
 	private Image playerImage = null;
 	private Image playerImageAlt = null;
-	private Image enemyImage1 = null;
-	private Image enemyImage2 = null;
-	private Image enemyImage3 = null;
-	private Image enemyImage4 = null;
-	private Image enemyImage5 = null;
-	private Image enemyImage6 = null;
-	private Image hazardImage = null;
+	private Image soldierALeftImage = null;
+	private Image soldierARightImage = null;
+	private Image soldierBLeftImage = null;
+	private Image soldierBRightImage = null;
+	private Image airEnemyLeftImage = null;
+	private Image airEnemyRightImage = null;
+	private Image bossImage = null;
 	private Image helpImage;
 	private Image stageTitleImage;
 	private Image stageTitleAltImage;
@@ -95,7 +95,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * add [6], a flag that makes the low-life retreat happen once. In [4], ground A uses 1/5,
 	 * ground B uses 2/6 and air uses 3/7 for moving left/right. Bosses use 1/4, 2/5 and 3/6.
 	 */
-	private Vector enemyList = new Vector();
+	private Vector bossList = new Vector();
 	private Vector groundEnemiesA = new Vector();
 	private Vector groundEnemiesB = new Vector();
 	private Vector airEnemies = new Vector();
@@ -133,7 +133,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private int menuSelectY = 101;
 	private byte lives = 2;
-	private byte hitCounter = 0;
+	private byte stunTicks = 0;
 
 	private boolean locked = false;
 	private byte comboCount = 0;
@@ -171,7 +171,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private int energy = 500;
 	private byte comboPower = 0;
-	private byte idleTicks = 0;
+	private byte attackStreak = 0;
 	private byte animFrame = 0;
 	private byte spawnStep = 0;
 	private byte killCount = 0;
@@ -214,8 +214,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * Each call starts another thread. run() has no exit condition.
 	 */
 	public final void startThread() {
-		gt = new Thread(this);
-		gt.start();
+		gameThread = new Thread(this);
+		gameThread.start();
 	}
 
 	/**
@@ -227,13 +227,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 		roadImage = null;
 		playerImage = null;
 		playerImageAlt = null;
-		enemyImage1 = null;
-		enemyImage2 = null;
-		enemyImage3 = null;
-		enemyImage4 = null;
-		enemyImage5 = null;
-		enemyImage6 = null;
-		hazardImage = null;
+		soldierALeftImage = null;
+		soldierARightImage = null;
+		soldierBLeftImage = null;
+		soldierBRightImage = null;
+		airEnemyLeftImage = null;
+		airEnemyRightImage = null;
+		bossImage = null;
 		a06Image = null;
 		a04Image = null;
 		a02Image = null;
@@ -395,12 +395,12 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private final void spawnSoldierA() {
 		try {
-			if (enemyImage1 == null) {
-				enemyImage1 = Image.createImage("/3.png");
+			if (soldierALeftImage == null) {
+				soldierALeftImage = Image.createImage("/3.png");
 			}
 
-			if (enemyImage2 == null) {
-				enemyImage2 = Image.createImage("/4.png");
+			if (soldierARightImage == null) {
+				soldierARightImage = Image.createImage("/4.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -411,12 +411,12 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	private final void spawnSoldierB() {
 		try {
-			if (enemyImage3 == null) {
-				enemyImage3 = Image.createImage("/5.png");
+			if (soldierBLeftImage == null) {
+				soldierBLeftImage = Image.createImage("/5.png");
 			}
 
-			if (enemyImage4 == null) {
-				enemyImage4 = Image.createImage("/6.png");
+			if (soldierBRightImage == null) {
+				soldierBRightImage = Image.createImage("/6.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -427,12 +427,12 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	private final void spawnAirEnemy() {
 		try {
-			if (enemyImage5 == null) {
-				enemyImage5 = Image.createImage("/7.png");
+			if (airEnemyLeftImage == null) {
+				airEnemyLeftImage = Image.createImage("/7.png");
 			}
 
-			if (enemyImage6 == null) {
-				enemyImage6 = Image.createImage("/8.png");
+			if (airEnemyRightImage == null) {
+				airEnemyRightImage = Image.createImage("/8.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -447,14 +447,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private final void spawnBoss() {
 		try {
-			if (hazardImage == null) {
-				hazardImage = Image.createImage("/9.png");
+			if (bossImage == null) {
+				bossImage = Image.createImage("/9.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		enemyList.addElement(new int[] { 130, 70 + this.randomInt(110), 0, 0, currentStage, 80, 0 });
+		bossList.addElement(new int[] { 130, 70 + this.randomInt(110), 0, 0, currentStage, 80, 0 });
 		System.gc();
 	}
 
@@ -581,8 +581,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		for (i = 0; i < enemyList.size(); ++i) {
-			enemy = (int[]) enemyList.elementAt(i);
+		for (i = 0; i < bossList.size(); ++i) {
+			enemy = (int[]) bossList.elementAt(i);
 			if (enemy[4] == 1 || enemy[4] == 4) {
 				if (this.playerState != 11 && this.playerState != 10 && this.playerState != 8 && enemy[3] == 4
 						&& enemy[1] <= this.playerY + 3 && enemy[1] >= this.playerY - 3 && enemy[0] <= this.playerX + 30
@@ -749,8 +749,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 		}
 
-		for (i = 0; i < enemyList.size(); ++i) {
-			entity = (int[]) enemyList.elementAt(i);
+		for (i = 0; i < bossList.size(); ++i) {
+			entity = (int[]) bossList.elementAt(i);
 			if (this.scrollOffset > 0 && this.playerState == 1 && this.actionPending) {
 				entity[0] += 4;
 			}
@@ -942,8 +942,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 			int[] enemy;
 			// The boss bar is as wide in pixels as its life (80 at spawn). It is green above 50,
 			// yellow for 31..50 and red below that.
-			for (row = 0; row < enemyList.size(); ++row) {
-				enemy = (int[]) enemyList.elementAt(row);
+			for (row = 0; row < bossList.size(); ++row) {
+				enemy = (int[]) bossList.elementAt(row);
 				if (enemy[5] > 50) {
 					g.setColor(0, 255, 0);
 				} else if (enemy[5] > 30 && enemy[5] <= 50) {
@@ -965,111 +965,111 @@ public class GameScreen extends GameCanvas implements Runnable {
 							// sheet. For frame 4 the clip is 49 wide and the shift is -152, so
 							// sheet columns 152..200 show.
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0], enemy[1], 0);
+							g.drawImage(bossImage, enemy[0], enemy[1], 0);
 						} else if (enemy[3] == 1) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 38, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 38, enemy[1], 0);
 						} else if (enemy[3] == 2) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 76, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 76, enemy[1], 0);
 						} else if (enemy[3] == 3) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 114, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 114, enemy[1], 0);
 						} else if (enemy[3] == 4) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 152, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 152, enemy[1], 0);
 						} else if (enemy[3] == 5) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 201, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 201, enemy[1], 0);
 						} else if (enemy[3] == 6) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 257, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 257, enemy[1], 0);
 						} else if (enemy[3] == 7) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 306, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 306, enemy[1], 0);
 						} else if (enemy[3] == 8) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 362, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 362, enemy[1], 0);
 						} else if (enemy[3] == 9) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 400, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 400, enemy[1], 0);
 						} else if (enemy[3] == 10) {
 							g.setClip(enemy[0], enemy[1], 59, 61);
-							g.drawImage(hazardImage, enemy[0] - 438, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 438, enemy[1], 0);
 						}
 					}
 
 					if (enemy[0] < 180 && enemy[4] == 2) {
 						if (enemy[3] == 0) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0], enemy[1], 0);
+							g.drawImage(bossImage, enemy[0], enemy[1], 0);
 						} else if (enemy[3] == 1) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 38, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 38, enemy[1], 0);
 						} else if (enemy[3] == 2) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 76, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 76, enemy[1], 0);
 						} else if (enemy[3] == 3) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 114, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 114, enemy[1], 0);
 						} else if (enemy[3] == 4) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 152, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 152, enemy[1], 0);
 						} else if (enemy[3] == 5) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 201, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 201, enemy[1], 0);
 						} else if (enemy[3] == 6) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 257, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 257, enemy[1], 0);
 						} else if (enemy[3] == 7) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 306, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 306, enemy[1], 0);
 						} else if (enemy[3] == 8) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 362, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 362, enemy[1], 0);
 						} else if (enemy[3] == 9) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 400, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 400, enemy[1], 0);
 						} else if (enemy[3] == 10) {
 							g.setClip(enemy[0], enemy[1], 59, 61);
-							g.drawImage(hazardImage, enemy[0] - 438, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 438, enemy[1], 0);
 						}
 					}
 
 					if (enemy[0] < 180 && enemy[4] == 3) {
 						if (enemy[3] == 0) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0], enemy[1], 0);
+							g.drawImage(bossImage, enemy[0], enemy[1], 0);
 						} else if (enemy[3] == 1) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 38, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 38, enemy[1], 0);
 						} else if (enemy[3] == 2) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 76, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 76, enemy[1], 0);
 						} else if (enemy[3] == 3) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 114, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 114, enemy[1], 0);
 						} else if (enemy[3] == 4) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 152, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 152, enemy[1], 0);
 						} else if (enemy[3] == 5) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 201, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 201, enemy[1], 0);
 						} else if (enemy[3] == 6) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 257, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 257, enemy[1], 0);
 						} else if (enemy[3] == 7) {
 							g.setClip(enemy[0], enemy[1], 56, 61);
-							g.drawImage(hazardImage, enemy[0] - 306, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 306, enemy[1], 0);
 						} else if (enemy[3] == 8) {
 							g.setClip(enemy[0], enemy[1], 49, 61);
-							g.drawImage(hazardImage, enemy[0] - 362, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 362, enemy[1], 0);
 						} else if (enemy[3] == 9) {
 							g.setClip(enemy[0], enemy[1], 38, 61);
-							g.drawImage(hazardImage, enemy[0] - 400, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 400, enemy[1], 0);
 						} else if (enemy[3] == 10) {
 							g.setClip(enemy[0], enemy[1], 59, 61);
-							g.drawImage(hazardImage, enemy[0] - 438, enemy[1], 0);
+							g.drawImage(bossImage, enemy[0] - 438, enemy[1], 0);
 						}
 					}
 				}
@@ -1089,61 +1089,61 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (enemy[0] < 180 && enemy[4] == 1) {
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 50 * enemy[3], enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 50 * enemy[3], enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 56, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 56, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 109, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 109, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 164, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 164, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 223, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 223, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 280, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 280, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage1, enemy[0] - 332, enemy[1], 0);
+						g.drawImage(soldierALeftImage, enemy[0] - 332, enemy[1], 0);
 					}
 				}
 				if (enemy[0] > 0 && enemy[4] == 5) {
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 50 * enemy[3], enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 50 * enemy[3], enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 56, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 56, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 109, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 109, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 164, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 164, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 223, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 223, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 280, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 280, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 50, 50);
-						g.drawImage(enemyImage2, enemy[0] - 332, enemy[1], 0);
+						g.drawImage(soldierARightImage, enemy[0] - 332, enemy[1], 0);
 					}
 				}
 			}
@@ -1160,62 +1160,62 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (enemy[0] < 180 && enemy[4] == 2) {
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage3, enemy[0] + 5, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] + 5, enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage3, enemy[0] - 55, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 55, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage3, enemy[0] - 115, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 115, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage3, enemy[0] - 165, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 165, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage3, enemy[0] - 224, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 224, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage3, enemy[0] - 278, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 278, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 50, 48);
-						g.drawImage(enemyImage3, enemy[0] - 328, enemy[1], 0);
+						g.drawImage(soldierBLeftImage, enemy[0] - 328, enemy[1], 0);
 					}
 				}
 				if (enemy[4] == 6) {
 
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage4, enemy[0], enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0], enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage4, enemy[0] - 55, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 55, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage4, enemy[0] - 115, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 115, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 54, 48);
-						g.drawImage(enemyImage4, enemy[0] - 165, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 165, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage4, enemy[0] - 224, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 224, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 49, 48);
-						g.drawImage(enemyImage4, enemy[0] - 278, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 278, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 50, 48);
-						g.drawImage(enemyImage4, enemy[0] - 328, enemy[1], 0);
+						g.drawImage(soldierBRightImage, enemy[0] - 328, enemy[1], 0);
 					}
 				}
 			}
@@ -1232,70 +1232,70 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (enemy[0] < 180 && enemy[4] == 3) {
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 48 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 48 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 91 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 91 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 9 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 9 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 141 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 141 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 189 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 189 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 244 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 244 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 7) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage5, enemy[0] - 299 - 16, enemy[1], 0);
+						g.drawImage(airEnemyLeftImage, enemy[0] - 299 - 16, enemy[1], 0);
 					}
 				}
 
 				if (enemy[0] > 0 && enemy[4] == 7) {
 					if (enemy[3] == 0) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 1) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 48 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 48 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 2) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 91 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 91 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 3) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 9 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 9 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 4) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 141 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 141 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 5) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 189 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 189 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 6) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 244 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 244 - 16, enemy[1], 0);
 					}
 					if (enemy[3] == 7) {
 						g.setClip(enemy[0], enemy[1], 43, 49);
-						g.drawImage(enemyImage6, enemy[0] - 299 - 16, enemy[1], 0);
+						g.drawImage(airEnemyRightImage, enemy[0] - 299 - 16, enemy[1], 0);
 					}
 				}
 			}
@@ -1862,7 +1862,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		energy = 500;
 		busy = 0;
 		comboCount = 0;
-		idleTicks = 0;
+		attackStreak = 0;
 		lives = 2;
 		playerX = 15;
 		playerY = 120;
@@ -1871,7 +1871,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		stageClearTimer = 0;
 		spawnStep = 0;
 		killCount = 0;
-		enemyList.removeAllElements();
+		bossList.removeAllElements();
 		groundEnemiesA.removeAllElements();
 		groundEnemiesB.removeAllElements();
 		airEnemies.removeAllElements();
@@ -1981,14 +1981,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 				// while busy is 0. The negative codes are the joystick and the soft keys.
 				if (energy > 0 && playerState != 8 && playerState != 23 && busy == 0) {
 					if (!locked && !actionPending && (lastKey == -1 || lastKey == KEY_NUM2)) {
-						if (idleTicks < 2) {
+						if (attackStreak < 2) {
 							playerState = 3;
 						}
 						actionPending = true;
 						comboCount = 0;
 					}
 					if (!locked && !actionPending && (lastKey == -2 || lastKey == KEY_NUM8)) {
-						if (idleTicks < 2) {
+						if (attackStreak < 2) {
 							if (playerState == 12) {
 								if (comboCount < 2) {
 									comboCount++;
@@ -2040,7 +2040,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 								animFrame = 5;
 							}
 						}
-						if (idleTicks >= 4) {
+						if (attackStreak >= 4) {
 						}
 						if (playerState == 6) {
 							playerState = 9;
@@ -2193,8 +2193,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 										playerY += 8;
 									}
 									actionPending = false;
-									if (idleTicks < 4) {
-										idleTicks = 0;
+									if (attackStreak < 4) {
+										attackStreak = 0;
 									}
 								}
 								if (animFrame >= 3) {
@@ -2219,7 +2219,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 										}
 									}
 									actionPending = false;
-									idleTicks = 0;
+									attackStreak = 0;
 								}
 								if (animFrame >= 3) {
 									animFrame = 0;
@@ -2246,7 +2246,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 										scrolled = true;
 									}
 									actionPending = false;
-									idleTicks = 0;
+									attackStreak = 0;
 								}
 								if (animFrame >= 3) {
 									animFrame = 0;
@@ -2261,8 +2261,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 										playerY -= 8;
 									}
 									actionPending = false;
-									if (idleTicks < 4) {
-										idleTicks = 0;
+									if (attackStreak < 4) {
+										attackStreak = 0;
 									}
 								}
 								if (animFrame >= 3) {
@@ -2271,15 +2271,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 							}
 							// Attack frames advance every update. The attack ends only when the
 							// frame is past 6 and a new step is pending. It then flips crouching,
-							// and idleTicks wraps to 0 after 9.
+							// and attackStreak wraps to 0 after 9.
 							if (playerState == 4) {
 								animFrame++;
 								if (animFrame > 6 && actionPending) {
 									animFrame = 0;
 									crouching = true;
 									playerState = 0;
-									idleTicks++;
-									idleTicks = idleTicks > 9 ? 0 : idleTicks;
+									attackStreak++;
+									attackStreak = attackStreak > 9 ? 0 : attackStreak;
 									actionPending = false;
 								}
 							}
@@ -2289,8 +2289,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 									animFrame = 0;
 									crouching = false;
 									playerState = 0;
-									idleTicks++;
-									idleTicks = idleTicks > 9 ? 0 : idleTicks;
+									attackStreak++;
+									attackStreak = attackStreak > 9 ? 0 : attackStreak;
 									actionPending = false;
 								}
 							}
@@ -2301,13 +2301,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 								if (animFrame > 13) {
 									animFrame = 0;
 									playerState = 0;
-									idleTicks = 0;
+									attackStreak = 0;
 								}
 							}
 							if (playerState == 11) {
 								if (actionPending) {
 									animFrame++;
-									idleTicks = 0;
+									attackStreak = 0;
 								}
 								if (animFrame > 9) {
 									animFrame = 0;
@@ -2319,10 +2319,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 							// 0.
 							if (playerState == 16) {
 								animFrame = 7;
-								hitCounter++;
-								if (hitCounter >= 3) {
+								stunTicks++;
+								if (stunTicks >= 3) {
 									playerState = 0;
-									hitCounter = 0;
+									stunTicks = 0;
 								}
 							}
 							// 能量耗尽：扣一条命复活，命用完则任务失败
@@ -2481,7 +2481,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 							}
 							if (enemy[2] == 4) {
 								groundEnemiesA.removeElementAt(i);
-								hazardImage = null;
+								bossImage = null;
 								busy = 0;
 								score += 100;
 								killCount++;
@@ -2688,8 +2688,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 							}
 						}
 						// Boss
-						for (int i = 0; i < enemyList.size(); i++) {
-							int[] boss = (int[]) enemyList.elementAt(i);
+						for (int i = 0; i < bossList.size(); i++) {
+							int[] boss = (int[]) bossList.elementAt(i);
 							if (boss[4] != 1 && boss[4] != 4) {
 								if (boss[4] != 2 && boss[4] != 5) {
 									if (boss[4] == 3 || boss[4] == 6) {
@@ -2778,9 +2778,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 											boss[3] = 6;
 											missionResult = 5;
 											score += 300;
-											enemyList.removeElementAt(i);
-											enemyImage5 = null;
-											enemyImage6 = null;
+											bossList.removeElementAt(i);
+											airEnemyLeftImage = null;
+											airEnemyRightImage = null;
 										}
 									}
 								} else {
@@ -2861,7 +2861,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 										spawnStep = 0;
 										killCount = 0;
 										stageClearTimer = 0;
-										enemyList.removeElementAt(i);
+										bossList.removeElementAt(i);
 									}
 									if (boss[2] == 4) {
 										boss[3]++;
@@ -2975,9 +2975,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 									killCount = 0;
 									stageClearTimer = 0;
 									missionResult = 1;
-									enemyList.removeElementAt(i);
-									enemyImage3 = null;
-									enemyImage4 = null;
+									bossList.removeElementAt(i);
+									soldierBLeftImage = null;
+									soldierBRightImage = null;
 									stageAdvance = 1;
 								}
 								if (boss[2] == 4) {

@@ -54,8 +54,8 @@ public abstract class GameHost {
 
 	/** Waits for the boss that the score brings. */
 	static int[] boss() throws Exception {
-		waitFor(size("enemyList", 1));
-		return (int[]) list("enemyList").elementAt(0);
+		waitFor(size("bossList", 1));
+		return (int[]) list("bossList").elementAt(0);
 	}
 
 	static Callable<Boolean> size(final String name, final int size) {
