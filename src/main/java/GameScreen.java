@@ -1769,7 +1769,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 			g.setColor(255, 255, 0);
 			g.drawImage(stageTitleImage, 0, 0, 0);
 
-			g.setColor(255);
 			g.setColor(255, 255, 255);
 			g.drawString("Acmeplay is", this.getWidth() / 2, creditsY, 17);
 			g.drawString("a professional ", this.getWidth() / 2, creditsY + 20, 17);
@@ -2039,8 +2038,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 							if (playerState == 5) {
 								animFrame = 5;
 							}
-						}
-						if (attackStreak >= 4) {
 						}
 						if (playerState == 6) {
 							playerState = 9;
@@ -2771,7 +2768,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 											boss[2] = 2;
 										}
 										if (boss[2] == 2) {
-											boss[2] = 6;
 											boss[2] = 3;
 										}
 										if (boss[2] == 3) {
@@ -2851,7 +2847,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 										boss[2] = 2;
 									}
 									if (boss[2] == 2) {
-										boss[2] = 5;
 										boss[2] = 3;
 									}
 									if (boss[2] == 3) {
