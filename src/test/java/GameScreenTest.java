@@ -12,28 +12,15 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of GAME.md, in its order, and the rules they rest on; QUIT, which ends the MIDlet, is
- * in QuitTest. job01 runs first, while the logo still shows.
+ * The game's jobs from the menu on, and the rules they rest on. The start is in StartTest and
+ * QUIT, which ends the MIDlet, in QuitTest.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameScreenTest extends GameHost {
 
-	// Job 1: the logo shows for about 1.5 s, then the menu with NEW GAME selected; a held key
-	// moves the selection.
+	// Up/down move the selection and wrap at both ends; the left soft key picks.
 	@Test
-	public void job01StartShowsTheLogoThenTheMenu() throws Exception {
-		long start = System.currentTimeMillis();
-		assertEquals(0, num("screen"));
-		waitFor("screen", 3);
-		assertTrue(System.currentTimeMillis() - start >= 1000);
-		assertEquals(101, num("menuSelectY"));
-		waitForPixel(5, 5, 0x303030);
-		pressUntil(-2, "menuSelectY", 126);
-	}
-
-	// Job 2: up/down move the selection and wrap at both ends; the left soft key picks.
-	@Test
-	public void job02MenuWrapsAtBothEndsAndPicks() throws Exception {
+	public void menuWrapsAtBothEndsAndPicks() throws Exception {
 		menu();
 		pressUntil(-1, "menuSelectY", 176);
 		pressUntil(-2, "menuSelectY", 101);
@@ -41,10 +28,10 @@ public class GameScreenTest extends GameHost {
 		pressUntil(-6, "screen", 5);
 	}
 
-	// Job 3: fire on NEW GAME starts stage 1 with its background, the HUD strip with the full
+	// Fire on NEW GAME starts stage 1 with its background, the HUD strip with the full
 	// energy bar, and the first enemy.
 	@Test
-	public void job03NewGameStartsStageOne() throws Exception {
+	public void newGameStartsStageOne() throws Exception {
 		newGame();
 		assertEquals(1, num("currentStage"));
 		assertEquals(500, num("energy"));
@@ -54,10 +41,10 @@ public class GameScreenTest extends GameHost {
 		waitFor(size("groundEnemiesA", 1));
 	}
 
-	// Job 4: walking right moves the player and scrolls the stage, the enemies shifting with it;
+	// Walking right moves the player and scrolls the stage, the enemies shifting with it;
 	// walking left winds it all back.
 	@Test
-	public void job04WalkingScrollsTheStageAndTheEnemies() throws Exception {
+	public void walkingScrollsTheStageAndTheEnemies() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
@@ -77,9 +64,9 @@ public class GameScreenTest extends GameHost {
 		assertEquals(1, num("facing"));
 	}
 
-	// Job 4: up and down (2 and 8 too) step by 8 px, and no further than y 80 and 152.
+	// Up and down (2 and 8 too) step by 8 px, and no further than y 80 and 152.
 	@Test
-	public void job04StepsStayWithinY80To152() throws Exception {
+	public void stepsStayWithinY80To152() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		list("groundEnemiesA").removeAllElements();
@@ -89,10 +76,10 @@ public class GameScreenTest extends GameHost {
 		assertEquals(0, hold(-2, "playerY"));
 	}
 
-	// Job 5: the enemy chases the player; fire only hurts it while the player faces it; it hits
+	// The enemy chases the player; fire only hurts it while the player faces it; it hits
 	// back, and dies after enough hits for 100 score.
 	@Test
-	public void job05FireHitsOnlyTheFacedEnemyUntilItDies() throws Exception {
+	public void fireHitsOnlyTheFacedEnemyUntilItDies() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		final int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
@@ -113,10 +100,10 @@ public class GameScreenTest extends GameHost {
 		assertTrue(num("energy") < 500);
 	}
 
-	// Job 5: 9 is refused at 5 energy; above that one press costs 5 and pushes and hurts the
+	// 9 is refused at 5 energy; above that one press costs 5 and pushes and hurts the
 	// enemies on the side the player faces.
 	@Test
-	public void job05SpecialMoveCostsFiveEnergyPushesAndHurts() throws Exception {
+	public void specialMoveCostsFiveEnergyPushesAndHurts() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
@@ -141,9 +128,9 @@ public class GameScreenTest extends GameHost {
 		assertTrue(enemy[5] <= 6);
 	}
 
-	// Job 5: 0, 1 and 3 play their combo moves to the end.
+	// 0, 1 and 3 play their combo moves to the end.
 	@Test
-	public void job05ComboKeysPlayTheirMoves() throws Exception {
+	public void comboKeysPlayTheirMoves() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		list("groundEnemiesA").removeAllElements();
@@ -156,10 +143,10 @@ public class GameScreenTest extends GameHost {
 		}
 	}
 
-	// Job 6: soldier A, soldier B after the first kill, the air enemy after the second; after
+	// Soldier A, soldier B after the first kill, the air enemy after the second; after
 	// the third the road hint shows and the next wave begins.
 	@Test
-	public void job06WavesFollowTheKills() throws Exception {
+	public void wavesFollowTheKills() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		((int[]) list("groundEnemiesA").elementAt(0))[5] = -1;
@@ -175,10 +162,10 @@ public class GameScreenTest extends GameHost {
 		assertEquals(300, num("score"));
 	}
 
-	// Job 7: each stage's boss comes at its score with a life bar; beating it starts the next
+	// Each stage's boss comes at its score with a life bar; beating it starts the next
 	// stage, and stage 3's boss leads to the ending.
 	@Test
-	public void job07BossesEndTheStagesUpToTheEnding() throws Exception {
+	public void bossesEndTheStagesUpToTheEnding() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		int[] scores = { 3000, 9000, 16000 };
@@ -199,9 +186,9 @@ public class GameScreenTest extends GameHost {
 		waitForPixel(5, 5, 0x400040);
 	}
 
-	// Job 7: a kind-1 boss retreats once when its life falls to 20, then fights on.
+	// A kind-1 boss retreats once when its life falls to 20, then fights on.
 	@Test
-	public void job07BossRetreatsOnceAtLife20() throws Exception {
+	public void bossRetreatsOnceAtLife20() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		set("score", 3000);
@@ -223,10 +210,10 @@ public class GameScreenTest extends GameHost {
 		}
 	}
 
-	// Job 8: the ending stays while a key held from play is still down; a new press leads to the
+	// The ending stays while a key held from play is still down; a new press leads to the
 	// menu, and only there.
 	@Test
-	public void job08AnyKeyLeavesTheEndingForTheMenu() throws Exception {
+	public void anyKeyLeavesTheEndingForTheMenu() throws Exception {
 		newGame();
 		game.keyPressed(-5);
 		set("missionResult", 5);
@@ -239,10 +226,10 @@ public class GameScreenTest extends GameHost {
 		assertEquals(3, num("screen"));
 	}
 
-	// Job 9: a new game has two spare lives, each reviving the player with energy; energy below
+	// A new game has two spare lives, each reviving the player with energy; energy below
 	// 0 with no life left fails the mission, even with a key down; a new press leads to the menu.
 	@Test
-	public void job09NoEnergyLeftFailsTheMission() throws Exception {
+	public void noEnergyLeftFailsTheMission() throws Exception {
 		newGame();
 		game.keyPressed(-4);
 		for (int life = 1; life >= 0; life--) {
@@ -259,9 +246,9 @@ public class GameScreenTest extends GameHost {
 		assertEquals(3, num("screen"));
 	}
 
-	// Job 10: one press of the right soft key pauses, and nothing moves until the next one.
+	// One press of the right soft key pauses, and nothing moves until the next one.
 	@Test
-	public void job10RightSoftKeyPausesAndNothingMoves() throws Exception {
+	public void rightSoftKeyPausesAndNothingMoves() throws Exception {
 		newGame();
 		waitFor(size("groundEnemiesA", 1));
 		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
@@ -283,10 +270,10 @@ public class GameScreenTest extends GameHost {
 		});
 	}
 
-	// Job 11: the left soft key asks first; the right soft key resumes play, the left one goes
+	// The left soft key asks first; the right soft key resumes play, the left one goes
 	// back to the menu.
 	@Test
-	public void job11LeftSoftKeyAsksBeforeGoingBackToTheMenu() throws Exception {
+	public void leftSoftKeyAsksBeforeGoingBackToTheMenu() throws Exception {
 		newGame();
 		assertEquals(1, hold(-6, "screen"));
 		assertEquals(10, num("screen"));
@@ -298,9 +285,9 @@ public class GameScreenTest extends GameHost {
 		assertEquals(3, num("screen"));
 	}
 
-	// Job 12: HELP shows the help image until the right soft key.
+	// HELP shows the help image until the right soft key.
 	@Test
-	public void job12HelpShowsItsImage() throws Exception {
+	public void helpShowsItsImage() throws Exception {
 		menu();
 		pressUntil(-2, "menuSelectY", 126);
 		pressUntil(-5, "screen", 5);
@@ -308,9 +295,9 @@ public class GameScreenTest extends GameHost {
 		pressUntil(-7, "screen", 3);
 	}
 
-	// Job 13: ABOUT scrolls the credits up and starts them again from the bottom.
+	// ABOUT scrolls the credits up and starts them again from the bottom.
 	@Test
-	public void job13AboutScrollsTheCredits() throws Exception {
+	public void aboutScrollsTheCredits() throws Exception {
 		menu();
 		pressUntil(-1, "menuSelectY", 176);
 		pressUntil(-1, "menuSelectY", 151);
@@ -330,9 +317,9 @@ public class GameScreenTest extends GameHost {
 		pressUntil(-7, "screen", 3);
 	}
 
-	// Job 15: the game pauses when the host hides it, and stays paused when shown again.
+	// The game pauses when the host hides it, and stays paused when shown again.
 	@Test
-	public void job15HidingPausesTheGame() throws Exception {
+	public void hidingPausesTheGame() throws Exception {
 		newGame();
 		Display display = Display.getDisplay(midlet);
 		display.setCurrent(new Form("other"));

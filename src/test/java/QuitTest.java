@@ -4,13 +4,13 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 14 in a JVM of its own, since QUIT ends the one MIDlet that the host runs.
+ * QUIT in a JVM of its own, since QUIT ends the one MIDlet that the host runs.
  */
 public class QuitTest extends GameHost {
 
-	// Job 14: QUIT ends the MIDlet: the host drops its context.
+	// QUIT ends the MIDlet: the host drops its context.
 	@Test
-	public void job14QuitEndsTheMidlet() throws Exception {
+	public void quitEndsTheMidlet() throws Exception {
 		menu();
 		pressUntil(-1, "menuSelectY", 176);
 		game.keyPressed(-5);
