@@ -255,7 +255,7 @@ public class GameScreenTest extends GameHost {
 		assertEquals(1, hold(-7, "paused"));
 		assertEquals(1, num("paused"));
 		int tick = num("tick");
-		int[] before = (int[]) enemy.clone();
+		int[] before = enemy.clone();
 		assertEquals(0, hold(-4, "playerX"));
 		Thread.sleep(300);
 		assertEquals(tick, num("tick"));
