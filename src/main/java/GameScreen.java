@@ -1735,7 +1735,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			g.drawImage(helpImage, 0, 0, 0);
 
 			break;
-		// loadStageTiles loads the ending image because screen is stateEnding. Setting paused stops the
+		// loadStageTiles loads the ending image on this screen. Setting paused stops the
 		// update block while this screen is shown.
 		case stateEnding:
 			{
