@@ -52,6 +52,12 @@ public abstract class GameHost {
 		pressUntil(-5, "screen", 4);
 	}
 
+	/** Waits for the soldier A that starts each wave. */
+	static int[] soldierA() throws Exception {
+		waitFor(size("groundEnemiesA", 1));
+		return (int[]) list("groundEnemiesA").elementAt(0);
+	}
+
 	/** Waits for the boss that the score brings. */
 	static int[] boss() throws Exception {
 		waitFor(size("bossList", 1));

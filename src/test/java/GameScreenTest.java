@@ -46,8 +46,7 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void walkingScrollsTheStageAndTheEnemies() throws Exception {
 		newGame();
-		waitFor(size("groundEnemiesA", 1));
-		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		int[] enemy = soldierA();
 		// Out of reach in y, and within 20 px in x so that it does not walk meanwhile.
 		enemy[1] = 80;
 		enemy[0] = num("playerX") + 10;
@@ -81,8 +80,7 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void fireHitsOnlyTheFacedEnemyUntilItDies() throws Exception {
 		newGame();
-		waitFor(size("groundEnemiesA", 1));
-		final int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		final int[] enemy = soldierA();
 		enemy[0] = num("playerX") + 60;
 		enemy[1] = num("playerY") + 8;
 		waitFor(new Callable<Boolean>() {
@@ -105,8 +103,7 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void specialMoveCostsFiveEnergyPushesAndHurts() throws Exception {
 		newGame();
-		waitFor(size("groundEnemiesA", 1));
-		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		int[] enemy = soldierA();
 		enemy[1] = 80;
 		set("energy", 5);
 		assertEquals(0, hold(57, "playerState"));
@@ -148,8 +145,7 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void wavesFollowTheKills() throws Exception {
 		newGame();
-		waitFor(size("groundEnemiesA", 1));
-		((int[]) list("groundEnemiesA").elementAt(0))[5] = -1;
+		soldierA()[5] = -1;
 		waitFor(size("groundEnemiesB", 1));
 		assertEquals(0, list("groundEnemiesA").size());
 		assertEquals(0, list("airEnemies").size());
@@ -250,8 +246,7 @@ public class GameScreenTest extends GameHost {
 	@Test
 	public void rightSoftKeyPausesAndNothingMoves() throws Exception {
 		newGame();
-		waitFor(size("groundEnemiesA", 1));
-		int[] enemy = (int[]) list("groundEnemiesA").elementAt(0);
+		int[] enemy = soldierA();
 		assertEquals(1, hold(-7, "paused"));
 		assertEquals(1, num("paused"));
 		int tick = num("tick");
